@@ -1039,6 +1039,12 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
             builder.enableTinyStream(false);
             builder.enableAutoReconnect(false);
 
+            // The two server addresses are always applied, and the built config becomes the
+            // center config that create() hands to the local sources.
+            builder.setCmpServerUrl(CMP_SERVER_URL_EXTERNAL);
+            builder.setSnifferServerUrl(SNIFFER_SERVER_URL_EXTERNAL);
+            CenterManager.getInstance().setCenterConfig(builder.build());
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1074,7 +1080,7 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
                             FinLog.d(TAG, "publishDefaultAVStream  onUiSuccess");
                             if (listener != null) {
                                 // The invite is sent only after the default streams are published.
-                                // A publish failure reports error 100 and sends no invite.
+                                // A publish failure reports error 0 and sends no invite.
                                 listener.sendinInvite();
                             }
                         }
