@@ -14,7 +14,7 @@ public interface ICallEngineListener {
 
     void onRemoteUserPublishStream(String userId, String mediaId, String tag);
 
-    void onUserMuteVideo(String userId, boolean enabled);
+    void onUserMuteVideo(String userId, boolean muted);
 
     void onUserMuteAudio(String userId, boolean muted);
 

@@ -831,7 +831,7 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
             if (inputStream.getMediaType() == MediaType.VIDEO
                     && inputStream.getResourceState() == ResourceState.DISABLED) {
                 RLog.i(TAG, "joinRoom Replacement message.onUserMuteVideo .. userid :" + remoteUser.getUserId());
-                listener.onUserMuteVideo(remoteUser.getUserId(), false);
+                listener.onUserMuteVideo(remoteUser.getUserId(), true);
             }
             // 远端音频状态
             else if (inputStream.getMediaType() == MediaType.AUDIO

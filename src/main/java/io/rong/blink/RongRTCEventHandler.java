@@ -62,11 +62,10 @@ public class RongRTCEventHandler implements RongRTCEventsListener {
 
     @Override
     public void onRemoteUserResourceStateChanged(RongRTCAVInputStream stream) {
-        // A disabled video stream is reported as false, a disabled audio stream as true, as in
-        // joinChannel; an enabled one as the opposite.
+        // A disabled stream is reported as muted, as in joinChannel; an enabled one as not muted.
         boolean disabled = stream.getResourceState() == ResourceState.DISABLED;
         if (stream.getMediaType() == MediaType.VIDEO) {
-            listener.onUserMuteVideo(stream.getUserId(), !disabled);
+            listener.onUserMuteVideo(stream.getUserId(), disabled);
         } else {
             listener.onUserMuteAudio(stream.getUserId(), disabled);
         }

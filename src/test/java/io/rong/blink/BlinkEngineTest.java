@@ -193,7 +193,7 @@ public class BlinkEngineTest {
         idle();
         assertEquals(asList("onRemoteUserPublishStream [bob, bob_screen, screen]", "onUserJoined [bob, 1, 1]",
                 "onUserJoined [dave, 2, 2]", "onUserJoined [carol, 1, 1]", "onJoinChannelSuccess [" + roomId + ", null, 0]",
-                "onUserMuteVideo [carol, false]", "onUserMuteAudio [carol, true]"), events);
+                "onUserMuteVideo [carol, true]", "onUserMuteAudio [carol, true]"), events);
         RongRTCLocalUser me = room.getLocalUser();
         assertEquals(me.getLocalAVStreams(), me.getPublishedStreams());
         assertSame(local, me.getLocalAVStreams().get(1).getRongRTCVideoView());
@@ -430,7 +430,7 @@ public class BlinkEngineTest {
         room.setRemoteStreamState(screen, ResourceState.NORMAL);
         idle();
         assertEquals(asList("onUserJoined [erin, 2, 2]", "onRemoteUserPublishStream [erin, erin_screen, screen]",
-                "onUserMuteAudio [erin, true]", "onUserMuteVideo [erin, false]", "onUserMuteVideo [erin, true]"), events);
+                "onUserMuteAudio [erin, true]", "onUserMuteVideo [erin, true]", "onUserMuteVideo [erin, false]"), events);
         assertEquals(erin.getRemoteAVStreams(), erin.getSubscribedStreams());
     }
 }
