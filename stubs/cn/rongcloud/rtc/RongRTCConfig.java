@@ -1,6 +1,8 @@
 // Stand-in for the RTC SDK's config: it keeps what its builder was given, in public fields.
 package cn.rongcloud.rtc;
 
+import android.media.MediaRecorder;
+
 public class RongRTCConfig {
     public RongRTCVideoProfile videoProfile = RongRTCVideoProfile.VD_480x640_15f;
     public int minRate = 350;
@@ -11,7 +13,7 @@ public class RongRTCConfig {
     public boolean hardWareDecode = true;
     public boolean hardWareEncodeHighProfile = true;
     public boolean videoTexture = true;
-    public int audioSource = 7;
+    public int audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
     public boolean tinyStream = true;
     public boolean autoReconnect = true;
     public String cmpServerUrl;

@@ -1,6 +1,7 @@
 package io.rong.blink;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
@@ -81,7 +82,7 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
 
     private int cameraDisplayOrientation = 0;
     private int frameOrientation = -1;
-    private int mAudioSource = 7;
+    private int mAudioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 
     // mediaCodec参数
     private boolean highProfile = true;
@@ -993,9 +994,9 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
 
             // Each setting below is applied only when it differs from this class's default
             // (profile VD_480x640_15f, rates 0, frame orientation -1, display orientation 0, codec
-            // flags true, texture capture true, audio source 7), so the builder's own values stay
-            // in force otherwise. This runs only from create(), so the matching setters must be
-            // called before create() to have any effect here.
+            // flags true, texture capture true, audio source VOICE_COMMUNICATION), so the builder's
+            // own values stay in force otherwise. This runs only from create(), so the matching
+            // setters must be called before create() to have any effect here.
             if (!videoProfile.equals(VD_480x640_15f)) {
                 RongRTCConfig.RongRTCVideoProfile rongRTCVideoProfile = RongRTCConfig.RongRTCVideoProfile.getRongRTCVideoProfile(videoProfile);
                 FinLog.i(TAG, "setVideoParamter profile :" +
@@ -1030,7 +1031,7 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
             }
 
             //更新音频采集源
-            if (mAudioSource != 7) {
+            if (mAudioSource != MediaRecorder.AudioSource.VOICE_COMMUNICATION) {
                 builder.setAudioSource(mAudioSource);
             }
 
