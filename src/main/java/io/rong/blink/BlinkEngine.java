@@ -256,10 +256,10 @@ public class BlinkEngine implements ICallEngine, RongRTCStatusReportListener {
                         // The cache is keyed by the uid given to setupRemoteVideo and read here by
                         // stream user id. An entry is removed only once it has been attached to a
                         // video stream.
-                        SurfaceView surfaceView = videoViewCache.get(stream.getUserId());
-                        if (surfaceView != null) {
+                        SurfaceView cachedView = videoViewCache.get(stream.getUserId());
+                        if (cachedView != null) {
                             if (stream.getMediaType() == MediaType.VIDEO) {
-                                stream.setRongRTCVideoView((RongRTCVideoView) surfaceView);
+                                stream.setRongRTCVideoView((RongRTCVideoView) cachedView);
                                 videoViewCache.remove(stream.getUserId());
                             }
                         }
